@@ -1,0 +1,5 @@
+package com.seldetix.dictionary;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
