@@ -47,7 +47,7 @@ import com.seldetix.dictionary.tools.View.KeywordsFlow;
 import com.seldetix.dictionary.tools.ad.GDTAdvertisement;
 import com.seldetix.dictionary.tools.update.CloudFileTask;
 import com.seldetix.dictionary.tools.update.CloudManager;
-import com.seldetix.dictionary.tools.util.FileUtils;
+import com.seldetix.dictionary.tools.update.Util;
 import com.seldetix.dictionary.tools.util.ShortcutManager;
 import com.seldetix.dictionary.utils.Utils;
 
@@ -278,7 +278,7 @@ public class MainActivity extends ActionBarActivity implements
 								}
 								@Override
 								public void onError(int statuscode, String errormsg) {
-									FileUtils.onError("download",statuscode,errormsg);
+									Util.onError("download",statuscode,errormsg);
 									CloudFileTask.notifyTaskThread();
 									runOnUiThread(new Runnable() {//回到主线程更改UI
 										@Override

@@ -1,0 +1,10 @@
+// Stand-in for the Bmob cloud SDK's FindListener, whose cloud is a folder on this machine (system property bmob.dir, default stubs/cloud).
+package cn.bmob.v3.listener;
+
+import java.util.List;
+
+public abstract class FindListener<T> {
+	public abstract void onSuccess(List<T> list);
+
+	public abstract void onError(int code, String msg);
+}
