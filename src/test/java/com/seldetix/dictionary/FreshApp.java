@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.seldetix.dictionary.tools.Data.Cache;
+import com.seldetix.dictionary.tools.Download.DownloadManager;
 import com.seldetix.dictionary.tools.update.CloudFileTask;
 import com.seldetix.dictionary.utils.Utils;
 
@@ -45,6 +46,8 @@ final class FreshApp {
 		setStatic(EnglishDataBase.class, "instance", null);
 		MainActivity.instance = null;
 		Utils.sum = 0;
+		DownloadManager.isRunning = false;
+		DownloadManager.tag = null;
 		cloud = Files.createTempDirectory("cloud").toFile();
 		File files = new File(cloud, "files");
 		files.mkdirs();

@@ -88,10 +88,6 @@ public class OcrActivity extends BaseActivity {
 		} else {
 			bitmap = BitmapFactory.decodeFile(photoFile.getPath());
 		}
-		if (bitmap == null) {
-			finish();
-			return;
-		}
 		if (preTreat)
 			bitmap = ImgPretreatment.doPretreatment(bitmap);
 		iv_photo.setImageBitmap(bitmap);
