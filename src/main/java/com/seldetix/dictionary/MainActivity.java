@@ -369,7 +369,7 @@ public class MainActivity extends ActionBarActivity implements
 	public void showResult(String input) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);  
 		// Hides the soft keyboard before any toast or result screen appears.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(actvWord.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		boolean online;
 		if (TextUtils.isEmpty(input)) {
 			showcheck("请输入单词.");

@@ -63,7 +63,6 @@ public class ResultActivityTest {
 	static ResultActivity lookUp(MainActivity main, String word) throws Exception {
 		FreshApp.waitFor(() -> ((ViewGroup) main.findViewById(R.id.keywords_flow)).getChildCount() > 0);
 		TextView field = (TextView) main.findViewById(R.id.actvWord);
-		shadowOf(main).setCurrentFocus(field);// the user types in the field
 		field.setText(word);
 		main.findViewById(R.id.btnQuery).performClick();
 		return FreshApp.next(main, ResultActivity.class);
