@@ -2,9 +2,7 @@
 package com.bmob;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-
+import cn.bmob.v3.Bmob;
 import cn.bmob.v3.datatype.BmobFile;
 
 import com.bmob.btp.callback.DeleteFileListener;
@@ -79,11 +77,11 @@ public class BmobProFile {
 	}
 
 	private static File files() {
-		return new File(System.getProperty("bmob.dir", "stubs/cloud"), "files");
+		return new File(Bmob.dir(), "files");
 	}
 
 	private static void post(Runnable r) {
-		new Handler(Looper.getMainLooper()).post(r);
+		Bmob.post(r);
 	}
 
 	/** Reports each new whole percent copied. */

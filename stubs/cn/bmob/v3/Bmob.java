@@ -28,12 +28,12 @@ public class Bmob {
 	}
 
 	/** The cloud folder, read at each call. */
-	static File dir() {
+	public static File dir() {
 		return new File(System.getProperty("bmob.dir", "stubs/cloud"));
 	}
 
 	/** Callbacks go to the main thread, never inside the call. */
-	static void post(Runnable r) {
+	public static void post(Runnable r) {
 		new Handler(Looper.getMainLooper()).post(r);
 	}
 

@@ -93,7 +93,7 @@ public class OcrTest {
 			if (!preTreat) {
 				text.setText("world");
 				ocr.findViewById(R.id.bt_query).performClick();
-				Intent result = shadowOf(ocr).getNextStartedActivity();
+				Intent result = shadowOf(main).getNextStartedActivity();
 				assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
 				assertTrue(result.getBooleanExtra("isLocal", false));
 				assertEquals("world", result.getStringExtra("word"));

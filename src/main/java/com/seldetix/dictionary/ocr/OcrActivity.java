@@ -8,20 +8,16 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.googlecode.tesseract.android.TessBaseAPI;
-import com.seldetix.dictionary.EnglishDataBase;
+import com.seldetix.dictionary.MainActivity;
 import com.seldetix.dictionary.R;
-import com.seldetix.dictionary.ResultActivity;
 import com.seldetix.dictionary.tools.Data.Cache;
 import com.seldetix.dictionary.tools.activity.BaseActivity;
-import com.seldetix.dictionary.utils.Utils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -51,7 +47,8 @@ public class OcrActivity extends BaseActivity {
 		bt_query.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				query(et_text.getText().toString().trim());
+				// Looked up as on the main screen, which is behind this one.
+				MainActivity.getInstance().showResult(et_text.getText().toString().trim());
 			}
 		});
 
@@ -116,31 +113,6 @@ public class OcrActivity extends BaseActivity {
 				});
 			};
 		}.start();
-	}
-
-	/**
-	 * Looks the text up as ResultActivity does: a local hit opens local mode, a miss opens web mode
-	 * when connected.
-	 */
-	private void query(String str) {
-		if (!TextUtils.isEmpty(str)) {
-			String result = EnglishDataBase.getInstance(this).query(str);
-			if (!TextUtils.equals(result, "未找到该单词.")) {
-				Intent intent = new Intent(this, ResultActivity.class);
-				intent.putExtra("isLocal", true);
-				intent.putExtra("word", str);
-				intent.putExtra("detail", result);
-				startActivity(intent);
-			} else if (!Utils.isConnected(this)) {
-				Toast.makeText(this, "本地数据库未找到该单词，请连接到网络", Toast.LENGTH_SHORT).show();
-			} else {
-				Intent intent = new Intent(this, ResultActivity.class);
-				intent.putExtra("isLocal", false);
-				intent.putExtra("word", str);
-				intent.putExtra("detail", result);
-				startActivity(intent);
-			}
-		}
 	}
 
 	@Override
