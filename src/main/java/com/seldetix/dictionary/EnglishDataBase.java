@@ -167,6 +167,9 @@ public class EnglishDataBase {
 		
 		while (index != -1) {
 			int e = mDataBase.indexOf("|", index + 1);
+			if (e == -1) {
+				e = mDataBase.length();
+			}
 			strGuess = mDataBase.substring(index + 1, e);
 			
 			// The exact word itself and fields containing '.' are left out of the suggestions.

@@ -111,8 +111,12 @@ public class MainActivity extends ActionBarActivity implements
 		String title = getResources().getString(R.string.app_name);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
-		currentFragment = ContentFragment.newInstance(title);
-		ft.add(R.id.container, currentFragment,title);
+		// A re-created activity gets its content fragment back from the saved state.
+		currentFragment = fragmentManager.findFragmentByTag(title);
+		if (currentFragment == null) {
+			currentFragment = ContentFragment.newInstance(title);
+			ft.add(R.id.container, currentFragment,title);
+		}
 		if (currentFragment.isDetached()) {
 			ft.attach(currentFragment);
 		}

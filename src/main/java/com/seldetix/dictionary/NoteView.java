@@ -141,13 +141,14 @@ public class NoteView extends SurfaceView implements SurfaceHolder.Callback,
                         geth(imagebmp[0], 22 * W), 0);
                 DrawImage(imagebmp[1], 77 * W, 1 * H, 18 * W,
                         geth(imagebmp[1], 18 * W), 0);
-                for (i = 0; i < linesum; i++) {
+                for (int i = 0; i < linesum; i++) {
                     Drawline(left, start + height * i, 100 * W - left, start
                             + height * i, H * 0.1, Color.BLACK);
                 }
                 showword();
             }
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (canvas != null) {
                 sfh.unlockCanvasAndPost(canvas);
@@ -156,7 +157,7 @@ public class NoteView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     public void showword() {
-        for (i = 0; i < sum; i++) {
+        for (int i = 0; i < sum; i++) {
             word[i].show();
         }
     }
@@ -224,7 +225,7 @@ public class NoteView extends SurfaceView implements SurfaceHolder.Callback,
         float x1 = (float) xx1, y1 = (float) (yy1 - scry), x2 = (float) xx2, y2 = (float) (yy2 - scry), size = (float) ss;
         if (y1 <= -height || y1 >= H * 100 + height)
             return;
-        paint.setTextSize(size);
+        paint.setStrokeWidth(size);
         paint.setColor(col);
         canvas.drawLine(x1, y1, x2, y2, paint);
     }

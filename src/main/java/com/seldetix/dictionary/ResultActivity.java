@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.TextToSpeech.OnInitListener;
@@ -180,8 +181,8 @@ public class ResultActivity extends BaseActivity {
                     if (url.indexOf("m.youdao.com/dict") != -1) {
                         int index = url.indexOf("q=");
                         if (index != -1) {
-                            String word = url.substring(index + "q=".length())
-                                    .replace("%20", " ");
+                            String word = Uri.decode(url.substring(index + "q=".length())
+                                    .split("&")[0]);
                             query(word);
                         }
                     }
@@ -299,38 +300,41 @@ public class ResultActivity extends BaseActivity {
                 null, "正在记录...", true, true);
         new Thread() {
             public void run() {
-                // Runs off the UI thread. If the word is already among the numbered files, the
-                // same confirmation is shown and nothing is written.
-                for (int i = 0; i < Utils.sum; i++) {
-                    String rword = Utils.read(ResultActivity.this, i + 1);
-                    if (rword != "" && TextUtils.equals(rword, word)) {// 生词已记录
-                        runOnUiThread(new Runnable() {
+                // One report at a time, as each reads and raises the shared count.
+                synchronized (Utils.class) {
+                    // Runs off the UI thread. If the word is already among the numbered files, the
+                    // same confirmation is shown and nothing is written.
+                    for (int i = 0; i < Utils.sum; i++) {
+                        String rword = Utils.read(ResultActivity.this, i + 1);
+                        if (rword != "" && TextUtils.equals(rword, word)) {// 生词已记录
+                            runOnUiThread(new Runnable() {
 
-                            @Override
-                            public void run() {
-                                Toast.makeText(ResultActivity.this, "已记入生词本",
-                                        Toast.LENGTH_SHORT).show();
-                                progressDialog.dismiss();
-                            }
-                        });
-                        return;
+                                @Override
+                                public void run() {
+                                    Toast.makeText(ResultActivity.this, "已记入生词本",
+                                            Toast.LENGTH_SHORT).show();
+                                    progressDialog.dismiss();
+                                }
+                            });
+                            return;
+                        }
                     }
+
+                    // The word is written to the next numbered file before the count in sum.dict and
+                    // the in-memory count are raised.
+                    Utils.write(ResultActivity.this, Utils.sum + 1, word);
+                    Utils.write(ResultActivity.this, "sum.dict", Utils.sum + 1);
+                    Utils.sum++;
+                    runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            Toast.makeText(ResultActivity.this, "已记入生词本",
+                                    Toast.LENGTH_SHORT).show();
+                            progressDialog.dismiss();
+                        }
+                    });
                 }
-
-                // The word is written to the next numbered file before the count in sum.dict and
-                // the in-memory count are raised.
-                Utils.write(ResultActivity.this, Utils.sum + 1, word);
-                Utils.write(ResultActivity.this, "sum.dict", Utils.sum + 1);
-                Utils.sum++;
-                runOnUiThread(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        Toast.makeText(ResultActivity.this, "已记入生词本",
-                                Toast.LENGTH_SHORT).show();
-                        progressDialog.dismiss();
-                    }
-                });
             };
         }.start();
     }

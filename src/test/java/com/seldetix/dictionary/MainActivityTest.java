@@ -21,9 +21,12 @@ import com.qq.e.ads.banner.BannerView;
 import com.seldetix.dictionary.feedback.Feedback;
 import com.seldetix.dictionary.navigation_drawer.NavigationDrawerFragment;
 import com.seldetix.dictionary.tools.Data.Cache;
+import com.seldetix.dictionary.tools.ad.GDTAdvertisement;
+import com.seldetix.dictionary.tools.update.CloudFileTask;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,8 +35,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,8 +89,16 @@ public class MainActivityTest {
 		assertTrue(main.isFinishing());
 		FreshApp.finish();
 
-		final MainActivity next = FreshApp.launch();
-		FreshApp.dialog().findViewById(R.id.dialog_positive).performClick();
+		// OK is tapped before the download queue's worker has begun to wait: the task is taken all the same.
+		Field lock = CloudFileTask.class.getDeclaredField("mLock");
+		lock.setAccessible(true);
+		final MainActivity next;
+		synchronized (lock.get(null)) {
+			next = FreshApp.launch();
+			FreshApp.waitFor(() -> CloudFileTask.mCloudFileTaskThread.getState() == Thread.State.BLOCKED);
+			FreshApp.dialog().findViewById(R.id.dialog_positive).performClick();
+			FreshApp.idle();
+		}
 		assertTrue(FreshApp.dialog() instanceof ProgressDialog && FreshApp.dialog().isShowing());
 		final File db = new File(Cache.rootName, "database/English");
 		FreshApp.waitFor(() -> db.exists() && flow(next).getChildCount() > 0);
@@ -128,6 +141,10 @@ public class MainActivityTest {
 			items.add(word.getAdapter().getItem(i));
 		assertEquals(Arrays.asList("appear", "apple", "application", "apply"), items);
 		assertTrue(word.isPopupShowing());
+		// The start of the database's last field, which no separator follows: no word matches.
+		word.setText("n. 动");
+		FreshApp.idle();
+		assertFalse(word.isPopupShowing());
 	}
 
 	@Test
@@ -152,6 +169,27 @@ public class MainActivityTest {
 		flow(main).performClick();
 		assertFalse(words(main).isEmpty());
 		assertNotEquals(shown, words(main));
+	}
+
+	@Test
+	public void recreatedScreenKeepsOneSearchScreenAndItsBanner() throws Exception {
+		FreshApp.installDatabase();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		FreshApp.waitFor(() -> flow(c.get()).getChildCount() > 0);
+		c.recreate();
+		MainActivity main = c.get();
+		FreshApp.waitFor(() -> flow(main).getChildCount() > 0);
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.container)).getChildCount());
+		assertTrue(((ViewGroup) main.findViewById(R.id.banner_ad_layout)).getChildAt(0) instanceof BannerView);
+		c.pause().stop().destroy();
+		// The same banner placed again in a newly made search view moves there.
+		GDTAdvertisement ad = GDTAdvertisement.newInstance();
+		for (int i = 0; i < 2; i++) {
+			View view = main.getLayoutInflater().inflate(R.layout.dictionary_main, null);
+			ad.initBannerAd(main, view);
+			assertTrue(((ViewGroup) view.findViewById(R.id.banner_ad_layout)).getChildAt(0) instanceof BannerView);
+		}
 	}
 
 	@Test

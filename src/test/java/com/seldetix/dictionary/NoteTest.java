@@ -12,10 +12,12 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.seldetix.dictionary.tools.Data.Cache;
 import com.seldetix.dictionary.utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.*;
@@ -96,5 +98,25 @@ public class NoteTest {
 		assertFalse(new File(Utils.createDir(), "1.dict").exists());
 		assertTrue(new File(Utils.createDir(), "2.dict").exists());
 		assertEquals("book", text(tapFirst(v), R.id.dialog_title));
+	}
+
+	/** The storage under the notebook: strings of any length read back, a missing file reads as null. */
+	@Test
+	public void storageRules() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		String longWord = "a".repeat(600);
+		Utils.write(ctx, 1, longWord);
+		assertEquals(longWord, Utils.read(ctx, 1));
+
+		Cache cache = Cache.getInstance(ctx);
+		String list = Utils.createDir() + "/list";
+		assertTrue(cache.initWrite(list, false));
+		cache.writeString(longWord);
+		cache.writeString("b");
+		cache.SaveWrite();
+		assertTrue(cache.initRead(list));
+		assertEquals(Arrays.asList(longWord, "b"), cache.readStrings());
+		cache.SaveRead();
+		assertNull(Cache.getFileStr(list + ".missing"));
 	}
 }

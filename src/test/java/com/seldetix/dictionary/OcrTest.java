@@ -25,6 +25,9 @@ import com.seldetix.dictionary.tools.Download.DownloadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +55,15 @@ public class OcrTest {
 
 	@Test
 	public void downloadsTheOcrData() throws Exception {
+		// The package as zip tools make it, with the folder's own entry before its file.
+		File zip = new File(FreshApp.cloud, "files/" + ImgPretreatment.CLOUD_FILE_NAME);
+		zip.delete();
+		try (ZipFile sample = new ZipFile(new File(FreshApp.SAMPLE_CLOUD, ImgPretreatment.CLOUD_FILE_NAME));
+				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("tessdata/"));
+			out.putNextEntry(new ZipEntry("tessdata/eng.traineddata"));
+			sample.getInputStream(sample.getEntry("tessdata/eng.traineddata")).transferTo(out);
+		}
 		main.onNavigationDrawerItemSelected(3);
 		Dialog d = FreshApp.dialog();
 		assertTrue(((TextView) d.findViewById(R.id.dialog_message)).getText().toString().startsWith("需要下载图像识别数据包"));

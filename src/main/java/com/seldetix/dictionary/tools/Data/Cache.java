@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
@@ -330,6 +331,8 @@ public class Cache {
             char c = dis.readChar();
             // 以字符 ☆ 作为字符串结束标记
             while (c != 9734) {
+                if (index == charBuf.length)
+                    charBuf = Arrays.copyOf(charBuf, index * 2);
                 charBuf[index] = c;
                 index++;
                 c = dis.readChar();
@@ -365,6 +368,8 @@ public class Cache {
                 // The loop over strings ends only through EOFException. A final string written
                 // without a trailing ☆ is dropped, and the strings read so far are returned.
                 while (c != 9734) {
+                    if (index == charBuf.length)
+                        charBuf = Arrays.copyOf(charBuf, index * 2);
                     charBuf[index] = c;
                     index++;
                     c = dis.readChar();
@@ -753,9 +758,8 @@ public class Cache {
      * @return 是否复制成功
      */
     public boolean CopySdcardFile(String fromFile, String toFile) {
-        try {
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+        try (InputStream fosfrom = new FileInputStream(fromFile);
+             OutputStream fosto = new FileOutputStream(toFile)) {
             byte bt[] = new byte[1024];
             int c;
             // Copies in 1 KB chunks. The target's parent directory must already exist, and an
@@ -763,8 +767,6 @@ public class Cache {
             while ((c = fosfrom.read(bt)) > 0) {
                 fosto.write(bt, 0, c);
             }
-            fosfrom.close();
-            fosto.close();
             return true;
 
         } catch (Exception ex) {
@@ -1066,15 +1068,14 @@ public class Cache {
 
         byte[] data = null;
 
-        try {
-            InputStream in = new FileInputStream(path);
+        try (InputStream in = new FileInputStream(path)) {
             // Reads the whole file in one call, sized by available(). Base64.DEFAULT breaks the
             // output into lines of 76 characters.
             data = new byte[in.available()];
             in.read(data);
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return Base64.encodeToString(data, Base64.DEFAULT);
@@ -1115,20 +1116,19 @@ public class Cache {
      * @throws IOException
      */
     public void copyBigDataToSD(String assetsFileName, String strOutFileName) throws IOException {
-        OutputStream myOutput = new FileOutputStream(strOutFileName);
-        InputStream myInput = context.getAssets().open(assetsFileName);
-        byte[] buffer = new byte[1024];
-        // Copies in 1 KB chunks until read returns -1. The output's parent directory must already
-        // exist.
-        int length = myInput.read(buffer);
-        while (length > 0) {
-            myOutput.write(buffer, 0, length);
-            length = myInput.read(buffer);
-        }
+        try (OutputStream myOutput = new FileOutputStream(strOutFileName);
+             InputStream myInput = context.getAssets().open(assetsFileName)) {
+            byte[] buffer = new byte[1024];
+            // Copies in 1 KB chunks until read returns -1. The output's parent directory must already
+            // exist.
+            int length = myInput.read(buffer);
+            while (length > 0) {
+                myOutput.write(buffer, 0, length);
+                length = myInput.read(buffer);
+            }
 
-        myOutput.flush();
-        myInput.close();
-        myOutput.close();
+            myOutput.flush();
+        }
 
     }
 
@@ -1146,41 +1146,48 @@ public class Cache {
         if (!desDir.exists()) {
             desDir.mkdirs();
         }
-        ZipFile zf = new ZipFile(zipFile);
-        for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
-            ZipEntry entry = ((ZipEntry) entries.nextElement());
-            InputStream in = zf.getInputStream(entry);
-            String str = folderPath + File.separator + entry.getName();
-            // Each character of the built path is turned back into one ISO-8859-1 byte, and those
-            // bytes are decoded as GB2312. Entry names stored in that encoding then come out
-            // readable. folderPath goes through the same round trip, so it should be plain ASCII.
-            str = new String(str.getBytes("8859_1"), "GB2312");
-            File desFile = new File(str);
-            // Runs the canonical-path check on the final name, after the re-decoding. An entry
-            // such as "../x" that resolves outside folderPath throws ZipException, and nothing is
-            // written for it.
-            if (!isInsideDir(desDir, desFile)) {
-                in.close();
-                throw new ZipException("Entry is outside of the target dir: " + entry.getName());
-            }
-            // The parent directories of nested entries are created here. Zip entries can come in
-            // any order, so a file may be listed before its folder.
-            if (!desFile.exists()) {
-                File fileParentDir = desFile.getParentFile();
-                if (!fileParentDir.exists()) {
-                    fileParentDir.mkdirs();
+        try (ZipFile zf = new ZipFile(zipFile)) {
+            for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
+                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                InputStream in = zf.getInputStream(entry);
+                String str = folderPath + File.separator + entry.getName();
+                // Each character of the built path is turned back into one ISO-8859-1 byte, and those
+                // bytes are decoded as GB2312. Entry names stored in that encoding then come out
+                // readable. folderPath goes through the same round trip, so it should be plain ASCII.
+                str = new String(str.getBytes("8859_1"), "GB2312");
+                File desFile = new File(str);
+                // Runs the canonical-path check on the final name, after the re-decoding. An entry
+                // such as "../x" that resolves outside folderPath throws ZipException, and nothing is
+                // written for it.
+                if (!isInsideDir(desDir, desFile)) {
+                    in.close();
+                    throw new ZipException("Entry is outside of the target dir: " + entry.getName());
                 }
-                desFile.createNewFile();
+                // A directory entry is made as a folder; it has nothing to write.
+                if (entry.isDirectory()) {
+                    desFile.mkdirs();
+                    in.close();
+                    continue;
+                }
+                // The parent directories of nested entries are created here. Zip entries can come in
+                // any order, so a file may be listed before its folder.
+                if (!desFile.exists()) {
+                    File fileParentDir = desFile.getParentFile();
+                    if (!fileParentDir.exists()) {
+                        fileParentDir.mkdirs();
+                    }
+                    desFile.createNewFile();
+                }
+                // An existing file at the destination is overwritten, not appended to.
+                try (OutputStream out = new FileOutputStream(desFile)) {
+                    byte buffer[] = new byte[1024];
+                    int realLength = 0;
+                    while ((realLength = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, realLength);
+                    }
+                }
+                in.close();
             }
-            // An existing file at the destination is overwritten, not appended to.
-            OutputStream out = new FileOutputStream(desFile);
-            byte buffer[] = new byte[1024];
-            int realLength = 0;
-            while ((realLength = in.read(buffer)) > 0) {
-                out.write(buffer, 0, realLength);
-            }
-            in.close();
-            out.close();
         }
     }
 

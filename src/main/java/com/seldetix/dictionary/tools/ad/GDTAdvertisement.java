@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.qq.e.ads.appwall.APPWall;
@@ -120,6 +121,9 @@ public class GDTAdvertisement {
 		banner_ad_layout = (RelativeLayout) context.findViewById(R.id.banner_ad_layout);
 		banner_ad_layout.removeAllViews();
 		
+		// A banner still in an earlier layout leaves it first.
+		if (adView.getParent() != null)
+			((ViewGroup) adView.getParent()).removeView(adView);
 		RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		banner_ad_layout.addView(adView, rllp);
 		// 发送广告请求，正常情况下该调用不会阻塞线程 
@@ -157,6 +161,9 @@ public class GDTAdvertisement {
 		banner_ad_layout = (RelativeLayout) view.findViewById(R.id.banner_ad_layout);
 		banner_ad_layout.removeAllViews();
 		
+		// A banner still in an earlier layout leaves it first.
+		if (adView.getParent() != null)
+			((ViewGroup) adView.getParent()).removeView(adView);
 		RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		banner_ad_layout.addView(adView, rllp);
 		// 发送广告请求，正常情况下该调用不会阻塞线程 
@@ -173,19 +180,19 @@ public class GDTAdvertisement {
 		if(interAd == null)
 		{
 			interAd = new InterstitialAD(context, APPID, InterteristalPosID);
-			interAd.setADListener(new AbstractInterstitialADListener() {
-	
-				@Override
-				public void onNoAD(int arg0) {
-					Log.i("AD_DEMO", "LoadInterstitialAd :" + arg0);
-				}
-	
-				@Override
-				public void onADReceive() {
-					interAd.show();
-				};
-			});
 		}
+		interAd.setADListener(new AbstractInterstitialADListener() {
+	
+			@Override
+			public void onNoAD(int arg0) {
+				Log.i("AD_DEMO", "LoadInterstitialAd :" + arg0);
+			}
+	
+			@Override
+			public void onADReceive() {
+				interAd.show();
+			};
+		});
 	
 		interAd.loadAD();
 		}
@@ -201,19 +208,19 @@ public class GDTAdvertisement {
 		if(interAd == null)
 		{
 			interAd = new InterstitialAD(context, APPID, InterteristalPosID);
-			interAd.setADListener(new AbstractInterstitialADListener() {
-	
-				@Override
-				public void onNoAD(int arg0) {
-					Log.i("AD_DEMO", "LoadInterstitialAd :" + arg0);
-				}
-	
-				@Override
-				public void onADReceive() {
-					interAd.showAsPopupWindow();
-				};
-			});
 		}
+		interAd.setADListener(new AbstractInterstitialADListener() {
+	
+			@Override
+			public void onNoAD(int arg0) {
+				Log.i("AD_DEMO", "LoadInterstitialAd :" + arg0);
+			}
+	
+			@Override
+			public void onADReceive() {
+				interAd.showAsPopupWindow();
+			};
+		});
 	
 		interAd.loadAD();
 		}

@@ -9,12 +9,15 @@ import com.bmob.btp.callback.DownloadListener;
 import com.bmob.btp.callback.UploadListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class CloudFileTask {
 
 	private static Object mLock = new Object();
 	private static boolean isRunning = false;
+	/** Set by a notify under mLock, so that one sent before the worker waits is not lost. */
+	private static boolean isNotified = false;
 
 	public String filePath = null;
 	public UploadListener uploadListener = null;
@@ -44,7 +47,7 @@ public class CloudFileTask {
 	public static void start(Context context) {
 		if (isRunning == false) {
 			mContext = context;
-			mCloudFileTaskList = new ArrayList<CloudFileTask>();
+			mCloudFileTaskList = Collections.synchronizedList(new ArrayList<CloudFileTask>());
 
 			mCloudFileTaskThread = new Thread() {
 				@Override
@@ -66,10 +69,12 @@ public class CloudFileTask {
 								Log.d("CloudFileTask", "等待处理");
 							}
 							try {
-								mLock.wait();
+								if (isRunning && !isNotified)
+									mLock.wait();
 							} catch (InterruptedException e) {
 								// woken up early, go on with the next loop
 							}
+							isNotified = false;
 
 							Log.d("CloudFileTask", "开始处理下一个文件，剩余：" + mCloudFileTaskList.size());
 						}
@@ -105,6 +110,7 @@ public class CloudFileTask {
 
 	public static void notifyTaskThread() {
 		synchronized (mLock) {
+			isNotified = true;
 			mLock.notify();
 		}
 	}
