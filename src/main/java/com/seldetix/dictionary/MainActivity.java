@@ -174,14 +174,14 @@ public class MainActivity extends ActionBarActivity implements
 			}
 		});
 		feedKeywordsFlow(keywordsFlow);
-		keywordsFlow.go2Show(2);
+		keywordsFlow.go2Show(KeywordsFlow.ANIMATION_OUT);
 		// Tapping the flow itself discards the shown words and feeds a fresh random set.
 		keywordsFlow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				keywordsFlow.clear();
 				feedKeywordsFlow(keywordsFlow);
-				keywordsFlow.go2Show(2);
+				keywordsFlow.go2Show(KeywordsFlow.ANIMATION_OUT);
 			}
 		});
 	}
@@ -189,9 +189,9 @@ public class MainActivity extends ActionBarActivity implements
 	private void feedKeywordsFlow(KeywordsFlow keywordsFlow) {
 		Random random = new Random();
 		for (int i = 0; i < 10; i++) {
-			// Picks from 1 to 15328 inclusive. Indexes that return null are skipped, so the flow
+			// Picks from 1 to MAX_SUM inclusive. Indexes that return null are skipped, so the flow
 			// can receive fewer than 10 words.
-			int ran = random.nextInt(15328) + 1;
+			int ran = random.nextInt(EnglishDataBase.MAX_SUM) + 1;
 			String str = mDataBase.wordAt(ran);
 			if (str != null)
 				keywordsFlow.feedKeyword(str);
@@ -236,7 +236,7 @@ public class MainActivity extends ActionBarActivity implements
 
 						@Override
 						public void run() {
-							CloudFileTask.addCloudFileTask("0981c1cd3f9e4308a40ddbee2c5ae1f9", new DownloadListener() {
+							CloudFileTask.addCloudFileTask(EnglishDataBase.CLOUD_FILE_NAME, new DownloadListener() {
 
 								@Override
 								public void onSuccess(String fullPath) {
@@ -245,7 +245,7 @@ public class MainActivity extends ActionBarActivity implements
 									// The file must be copied into EnglishDataBase.FILE_PATH
 									// before initDataBase runs, or the database opens without its
 									// data.
-									cache.CopySdcardFile(fullPath, EnglishDataBase.FILE_PATH, "English");
+									cache.CopySdcardFile(fullPath, EnglishDataBase.FILE_PATH, EnglishDataBase.FILE_NAME);
 									// Called on both the success and the error path.
 									CloudFileTask.notifyTaskThread();
 									mDataBase.initDataBase();
@@ -354,7 +354,7 @@ public class MainActivity extends ActionBarActivity implements
 		if(needRefresh){
 			needRefresh = false;
 			initBackground();
-			keywordsFlow.go2Show(2);
+			keywordsFlow.go2Show(KeywordsFlow.ANIMATION_OUT);
 		}
 	}
 	
@@ -622,9 +622,9 @@ public class MainActivity extends ActionBarActivity implements
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(MainActivity.this,OcrActivity.class);
 					Bundle bundle = new Bundle();
-					// 0x12 is passed for the gallery button and 0x11 for the camera button.
-					// OcrActivity receives these together with the pre-treatment choice.
-					bundle.putInt("photo_way", 0x12);   
+					// PHOTO_GALLERY is passed for the gallery button and PHOTO_CAMERA for the camera
+					// button. OcrActivity receives these together with the pre-treatment choice.
+					bundle.putInt("photo_way", OcrActivity.PHOTO_GALLERY);   
 					bundle.putBoolean("pre_treat", ch_pretreat.isChecked());
 					intent.putExtras(bundle);
 					MainActivity.this.startActivity(intent);								
@@ -638,7 +638,7 @@ public class MainActivity extends ActionBarActivity implements
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(MainActivity.this,OcrActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("photo_way", 0x11);
+					bundle.putInt("photo_way", OcrActivity.PHOTO_CAMERA);
 					bundle.putBoolean("pre_treat", ch_pretreat.isChecked());
 					intent.putExtras(bundle);
 					MainActivity.this.startActivityForResult(intent,2);

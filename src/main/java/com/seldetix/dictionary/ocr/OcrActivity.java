@@ -27,8 +27,8 @@ import java.io.FileNotFoundException;
  * pre_treat is set, recognises its English text and looks the text up.
  */
 public class OcrActivity extends BaseActivity {
-	private static final int PHOTO_CAMERA = 0x11;
-	private static final int PHOTO_GALLERY = 0x12;
+	public static final int PHOTO_CAMERA = 0x11;
+	public static final int PHOTO_GALLERY = 0x12;
 
 	private int photoWay;
 	private boolean preTreat;
