@@ -80,7 +80,7 @@ public class Cache {
         if (instance == null) {
             instance = new Cache(context);
             instance.setRootName(Data.path);
-            instance.initSharedPreferences(Data.path.toString());
+            instance.initSharedPreferences(Data.path);
         }
         return instance;
     }
@@ -90,7 +90,7 @@ public class Cache {
      */
     public void initSharedPreferences() {
         filename = context.getPackageName();
-        MyPreferences = context.getSharedPreferences(filename, 0);
+        MyPreferences = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
         editor = MyPreferences.edit();
     }
 
@@ -100,7 +100,7 @@ public class Cache {
      * @param name SharedPreferences名
      */
     public void initSharedPreferences(String name) {
-        MyPreferences = context.getSharedPreferences(name, 0);
+        MyPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         editor = MyPreferences.edit();
     }
 
@@ -163,8 +163,8 @@ public class Cache {
     public boolean initRead(String file_path) {
         // A null state or "removed" selects app-private internal storage. Any other state,
         // including unmounted or read-only, counts as external storage being there.
-        boolean isHaveSDCard = Environment.getExternalStorageState() == null || Environment.getExternalStorageState()
-                .equals("removed") ? false : true;
+        boolean isHaveSDCard = !(Environment.getExternalStorageState() == null || Environment.getExternalStorageState()
+                .equals(Environment.MEDIA_REMOVED));
 
         if (isHaveSDCard) {
 
@@ -218,8 +218,8 @@ public class Cache {
      * @return 是否初始化成功
      */
     public boolean initRead(String[] cacheName, String fileName) {
-        boolean isHaveSDCard = Environment.getExternalStorageState() == null || Environment.getExternalStorageState()
-                .equals("removed") ? false : true;
+        boolean isHaveSDCard = !(Environment.getExternalStorageState() == null || Environment.getExternalStorageState()
+                .equals(Environment.MEDIA_REMOVED));
 
         if (isHaveSDCard) {
 
@@ -436,8 +436,8 @@ public class Cache {
     public boolean initWrite(String file_path, boolean isSupple) {
 
         try {
-            boolean isHaveSDCard = Environment.getExternalStorageState() == null || Environment
-                    .getExternalStorageState().equals("removed") ? false : true;
+            boolean isHaveSDCard = !(Environment.getExternalStorageState() == null || Environment
+                    .getExternalStorageState().equals(Environment.MEDIA_REMOVED));
 
             if (isHaveSDCard) {
                 File f = new File(file_path);
@@ -488,8 +488,8 @@ public class Cache {
     public boolean initWrite(String pathName, String fileName, boolean isSupple) {
 
         try {
-            boolean isHaveSDCard = Environment.getExternalStorageState() == null || Environment
-                    .getExternalStorageState().equals("removed") ? false : true;
+            boolean isHaveSDCard = !(Environment.getExternalStorageState() == null || Environment
+                    .getExternalStorageState().equals(Environment.MEDIA_REMOVED));
 
             if (isHaveSDCard) {
                 File path = new File(pathName);
@@ -538,8 +538,8 @@ public class Cache {
     public boolean initWrite(String cacheName[], String fileName, boolean isSupple) {
 
         try {
-            boolean isHaveSDCard = Environment.getExternalStorageState() == null || Environment
-                    .getExternalStorageState().equals("removed") ? false : true;
+            boolean isHaveSDCard = !(Environment.getExternalStorageState() == null || Environment
+                    .getExternalStorageState().equals(Environment.MEDIA_REMOVED));
 
             if (isHaveSDCard) {
                 // Rebuilds rootName from the last setRootName call before nesting cacheName under
@@ -840,8 +840,8 @@ public class Cache {
      * @param pathName 查找路径
      */
     public static void deleteCacheFile(String pathName) {
-        boolean isHaveSDCard = Environment.getExternalStorageState() == null || Environment.getExternalStorageState()
-                .equals("removed") ? false : true;
+        boolean isHaveSDCard = !(Environment.getExternalStorageState() == null || Environment.getExternalStorageState()
+                .equals(Environment.MEDIA_REMOVED));
 
         if (isHaveSDCard) {
             File f = new File(pathName);
@@ -865,8 +865,8 @@ public class Cache {
      * @param cacheName 查找路径引用名
      */
     public static void deleteCacheFile(String[] cacheName) {
-        boolean isHaveSDCard = Environment.getExternalStorageState() == null || Environment.getExternalStorageState()
-                .equals("removed") ? false : true;
+        boolean isHaveSDCard = !(Environment.getExternalStorageState() == null || Environment.getExternalStorageState()
+                .equals(Environment.MEDIA_REMOVED));
 
         if (isHaveSDCard) {
 
@@ -924,8 +924,8 @@ public class Cache {
      */
     public boolean deleteCache(String[] cacheName, String fileName) {
         boolean result = true;
-        boolean isHaveSDCard = Environment.getExternalStorageState() == null || Environment.getExternalStorageState()
-                .equals("removed") ? false : true;
+        boolean isHaveSDCard = !(Environment.getExternalStorageState() == null || Environment.getExternalStorageState()
+                .equals(Environment.MEDIA_REMOVED));
 
         if (isHaveSDCard) {
 
