@@ -40,8 +40,7 @@ public class EnglishDataBase {
 	public boolean checkDataBase() {
 		Cache cache = Cache.getInstance(context);
 		try {
-			boolean result = cache.initRead(FILE_PATH, FILE_NAME);
-			return result;
+			return cache.initRead(FILE_PATH, FILE_NAME);
 		} finally {
 			Log.d("checkDataBase", "SaveRead");
 			cache.SaveRead();

@@ -281,7 +281,6 @@ public class NoteView extends SurfaceView implements SurfaceHolder.Callback,
                                             "~",
                                             "\u4f8b\u53e5\uff1a");
                             String show_detail = detail;
-                            final String result = detail;
 
                             String phonogram = Utils.readPhonogram(
                                     NoteActivity.getInstance(), word);
@@ -337,7 +336,7 @@ public class NoteView extends SurfaceView implements SurfaceHolder.Callback,
                                                     intent.putExtra("word",
                                                             word);
                                                     intent.putExtra("detail",
-                                                            result);
+                                                            detail);
                                                     NoteActivity
                                                             .getInstance()
                                                             .startActivity(

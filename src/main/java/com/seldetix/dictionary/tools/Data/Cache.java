@@ -301,9 +301,7 @@ public class Cache {
             len = fis.available();
             buffer = new byte[len];
             fis.read(buffer);
-            String res = EncodingUtils.getString(buffer, txtType);
-
-            return res;
+            return EncodingUtils.getString(buffer, txtType);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -406,9 +404,7 @@ public class Cache {
         File f = new File(path);
         if (!f.exists())
             return null;
-        Bitmap img = BitmapFactory.decodeFile(path);
-
-        return img;
+        return BitmapFactory.decodeFile(path);
     }
 
     /**
