@@ -238,7 +238,7 @@ public class NoteView extends SurfaceView implements SurfaceHolder.Callback,
             yy = Y;
             press = 1;
             for (i = 0; i < sum; i++) {
-                if (word[i].fun() == 1) {
+                if (word[i].hitTest() == 1) {
                     word[i].isPressed = true;
                 }
             }
@@ -271,7 +271,7 @@ public class NoteView extends SurfaceView implements SurfaceHolder.Callback,
                 // on each axis. For example, W = 10.8 allows 6.4 px.
                 if (equal(X, xx, W) == 1 && equal(Y, yy, H) == 1) {
                     for (i = 0; i < sum; i++) {
-                        if (word[i].fun() == 1) {
+                        if (word[i].hitTest() == 1) {
                             final int n = i;
                             final String word = str[i];
                             String detail = MainActivity
@@ -383,8 +383,8 @@ public class NoteView extends SurfaceView implements SurfaceHolder.Callback,
         }
     }
 
-    public int equal(double a, double b, double speed) {
-        return Math.abs(a - b) <= speed / 2 + 1 ? 1 : 0;
+    public int equal(double a, double b, double unit) {
+        return Math.abs(a - b) <= unit / 2 + 1 ? 1 : 0;
     }
 
     /**
@@ -456,7 +456,7 @@ public class NoteView extends SurfaceView implements SurfaceHolder.Callback,
             }
         }
 
-        public int fun() {
+        public int hitTest() {
             // Hit box: the word's width widened by half the gap on each side, and vertically the
             // row band just above its line. The touch Y is shifted by scry into page coordinates.
             if (X >= x - div / 2 && X <= x + width + div / 2
