@@ -106,8 +106,8 @@ public class GDTAdvertisement {
 			adView.setADListener(new AbstractBannerADListener() {
 	
 				@Override
-				public void onNoAD(int arg0) {
-					Log.i("GDTAdvertisement", "BannerNoAD，eCode=" + arg0);				
+				public void onNoAD(int errorCode) {
+					Log.i("GDTAdvertisement", "BannerNoAD，eCode=" + errorCode);				
 				}
 	
 				@Override
@@ -146,8 +146,8 @@ public class GDTAdvertisement {
 			adView.setADListener(new AbstractBannerADListener() {
 	
 				@Override
-				public void onNoAD(int arg0) {
-					Log.i("GDTAdvertisement", "BannerNoAD，eCode=" + arg0);				
+				public void onNoAD(int errorCode) {
+					Log.i("GDTAdvertisement", "BannerNoAD，eCode=" + errorCode);				
 				}
 	
 				@Override
@@ -184,8 +184,8 @@ public class GDTAdvertisement {
 		interAd.setADListener(new AbstractInterstitialADListener() {
 	
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "LoadInterstitialAd :" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "LoadInterstitialAd :" + errorCode);
 			}
 	
 			@Override
@@ -212,8 +212,8 @@ public class GDTAdvertisement {
 		interAd.setADListener(new AbstractInterstitialADListener() {
 	
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "LoadInterstitialAd :" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "LoadInterstitialAd :" + errorCode);
 			}
 	
 			@Override

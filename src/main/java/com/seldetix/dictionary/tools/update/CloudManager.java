@@ -120,8 +120,8 @@ public class CloudManager {
 							}
 
 							@Override
-							public void onFailure(int errorcode, String arg1) {
-								Util.onError("newCloudFile", errorcode, arg1);
+							public void onFailure(int errorcode, String errormsg) {
+								Util.onError("newCloudFile", errorcode, errormsg);
 
 								if (event != null) {
 									event.run();
@@ -133,7 +133,7 @@ public class CloudManager {
 					}
 
 					@Override
-					public void onProgress(int arg0) {
+					public void onProgress(int percent) {
 
 					}
 
@@ -186,8 +186,8 @@ public class CloudManager {
 			}
 
 			@Override
-			public void onError(int errorcode, String arg1) {
-				Util.onError("download", errorcode, arg1);
+			public void onError(int errorcode, String errormsg) {
+				Util.onError("download", errorcode, errormsg);
 				if (!isAuto) {
 					if (errorcode == 101) {
 						Toast.makeText(context, "当前已是最新版本", Toast.LENGTH_SHORT)
@@ -258,15 +258,15 @@ public class CloudManager {
 	}
 
 	public static int getVersionCode(Context context) {
-		int i = 0;
+		int versionCode = 0;
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
-			i = pi.versionCode;
+			versionCode = pi.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return i;
+		return versionCode;
 	}
 
 	private void startUpdate(final CloudFile cloudFile) {
@@ -339,13 +339,13 @@ public class CloudManager {
 							}
 
 							@Override
-							public void onProgress(String arg0, final int arg1) {
-								Log.d("onProgress", arg1 + "");
+							public void onProgress(String localPath, final int percent) {
+								Log.d("onProgress", percent + "");
 								context.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										if (progressDialog != null)
-											progressDialog.setProgress(arg1);
+											progressDialog.setProgress(percent);
 									}
 								});
 							}
