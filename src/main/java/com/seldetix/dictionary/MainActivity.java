@@ -611,12 +611,12 @@ public class MainActivity extends ActionBarActivity implements
 				.create().show();
 			}
 		}else{
-			LinearLayout loginForm = (LinearLayout) getLayoutInflater().inflate(R.layout.dictionary_dialog_ocr, null);
+			LinearLayout ocrForm = (LinearLayout) getLayoutInflater().inflate(R.layout.dictionary_dialog_ocr, null);
 			CustomDialog.Builder customBuilder = new CustomDialog.Builder(this);
 			customBuilder.setTitle("图像识别")
-			.setContentView(loginForm);
+			.setContentView(ocrForm);
 
-			final CheckBox ch_pretreat = (CheckBox) loginForm.findViewById(R.id.ch_pretreat);
+			final CheckBox ch_pretreat = (CheckBox) ocrForm.findViewById(R.id.ch_pretreat);
 			customBuilder.setPositiveButton("相册选取",
 					new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {

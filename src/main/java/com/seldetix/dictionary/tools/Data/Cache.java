@@ -804,13 +804,13 @@ public class Cache {
      * @param toFile   复制位置
      */
     public void copyKey(String fromFile, String toFile) {
-        String key = read_String(fromFile, null);
-        if (key != null) {
+        String value = read_String(fromFile, null);
+        if (value != null) {
 
             File preFile = new File(fromFile);
             String newFilePath = toFile + "/" + preFile.getName();
 
-            write_String(newFilePath, key);
+            write_String(newFilePath, value);
 
         }
     }
@@ -821,8 +821,8 @@ public class Cache {
      * @param filename 文件名
      */
     public void removeKey(String filename) {
-        String key = read_String(filename, null);
-        if (key != null) {
+        String value = read_String(filename, null);
+        if (value != null) {
 
             // Putting null for a key removes it from SharedPreferences.
             write_String(filename, null);

@@ -193,7 +193,7 @@ public class CloudManager {
 						Toast.makeText(context, "当前已是最新版本", Toast.LENGTH_SHORT)
 								.show();
 						Cache cache = Cache.getInstance(context);
-						cache.write_Boolean(getCurrentTime(), true);
+						cache.write_Boolean(getCheckUpdateKey(), true);
 					} else {
 						Toast.makeText(
 								context,
@@ -237,21 +237,21 @@ public class CloudManager {
 							.show();
 				}
 				Cache cache = Cache.getInstance(context);
-				cache.write_Boolean(getCurrentTime(), true);
+				cache.write_Boolean(getCheckUpdateKey(), true);
 			}
 
 		} else {
 			Cache cache = Cache.getInstance(context);
-			cache.write_Boolean(getCurrentTime(), true);
+			cache.write_Boolean(getCheckUpdateKey(), true);
 		}
 	}
 
 	public boolean isChecked() {
 		Cache cache = Cache.getInstance(context);
-		return cache.read_Boolean(getCurrentTime(), false);
+		return cache.read_Boolean(getCheckUpdateKey(), false);
 	}
 
-	private String getCurrentTime() {
+	private String getCheckUpdateKey() {
 		Date curDate = new Date(System.currentTimeMillis());
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		return "check_update-" + formatter.format(curDate);
