@@ -537,8 +537,8 @@ public class MainActivity extends ActionBarActivity implements
 	 * Only stores the title. restoreActionBar applies it the next time the options menu is built
 	 * while the drawer is closed.
 	 */
-	public void onSectionAttached(String titile) {
-		mTitle = titile;
+	public void onSectionAttached(String title) {
+		mTitle = title;
 	}
 
 	public void restoreActionBar() {

@@ -228,16 +228,16 @@ public class Cache {
                 if (!root.exists())
                     return false;
 
-                String pathename = rootName;
+                String dirPath = rootName;
 
                 if (cacheName != null)
                     for (String path_name : cacheName) {
-                        pathename += "/" + path_name;
-                        File path = new File(pathename);
+                        dirPath += "/" + path_name;
+                        File path = new File(dirPath);
                         if (!path.exists())
                             return false;
                     }
-                File f = new File(pathename + "/" + fileName);
+                File f = new File(dirPath + "/" + fileName);
                 if (!f.exists())
                     return false;
                 fis = new FileInputStream(f);
@@ -541,12 +541,12 @@ public class Cache {
                 // Rebuilds rootName from the last setRootName call before nesting cacheName under
                 // it.
                 createRootDir();
-                String pathename = rootName;
+                String dirPath = rootName;
 
                 if (cacheName != null)
                     for (String path_name : cacheName) {
-                        pathename += "/" + path_name;
-                        File path = new File(pathename);
+                        dirPath += "/" + path_name;
+                        File path = new File(dirPath);
                         if (!path.exists()) {
                             path.mkdirs();
                         }
@@ -555,7 +555,7 @@ public class Cache {
                 // file is skipped.
                 if (TextUtils.isEmpty(fileName))
                     return false;
-                File f = new File(pathename + "/" + fileName);
+                File f = new File(dirPath + "/" + fileName);
                 if (!f.exists()) {
                     Log.v("exists", "no");
                     f.createNewFile();
@@ -781,20 +781,20 @@ public class Cache {
     public boolean CopySdcardFile(String fromFile, String[] toFilePath, String toFileName) {
         createRootDir();
 
-        String pathename = rootName;
+        String dirPath = rootName;
         // The target directories are created under rootName before the copy, level by level.
         if (toFilePath != null)
             for (String path_name : toFilePath) {
-                pathename += "/" + path_name;
-                File path = new File(pathename);
-                Log.d("CopySdcardFile", pathename);
+                dirPath += "/" + path_name;
+                File path = new File(dirPath);
+                Log.d("CopySdcardFile", dirPath);
                 if (!path.exists()) {
                     boolean re = path.mkdirs();
                     Log.d("re", re + "");
                 }
             }
 
-        return CopySdcardFile(fromFile, pathename + "/" + toFileName);
+        return CopySdcardFile(fromFile, dirPath + "/" + toFileName);
     }
 
     /**
@@ -871,16 +871,16 @@ public class Cache {
                 return;
             }
 
-            String pathename = rootName;
+            String dirPath = rootName;
 
             if (cacheName != null)
                 for (String path_name : cacheName) {
-                    pathename += "/" + path_name;
-                    File path = new File(pathename);
+                    dirPath += "/" + path_name;
+                    File path = new File(dirPath);
                     if (!path.exists())
                         return;
                 }
-            File f = new File(pathename);
+            File f = new File(dirPath);
             if (f.exists()) {
                 if (!f.isDirectory()) {
                     f.delete();
@@ -932,16 +932,16 @@ public class Cache {
                 return result;
             }
 
-            String pathename = rootName;
+            String dirPath = rootName;
 
             if (cacheName != null)
                 for (String path_name : cacheName) {
-                    pathename += "/" + path_name;
-                    File path = new File(pathename);
+                    dirPath += "/" + path_name;
+                    File path = new File(dirPath);
                     if (!path.exists())
                         return result;
                 }
-            File f = new File(pathename + "/" + fileName);
+            File f = new File(dirPath + "/" + fileName);
             if (f.exists()) {
                 result = f.delete();
             }
@@ -1083,7 +1083,7 @@ public class Cache {
      * @param b 需要读取的二进制
      * @return 读取的Bitmap
      */
-    public static Bitmap convertBytes2Bimap(byte[] b) {
+    public static Bitmap convertBytes2Bitmap(byte[] b) {
         // An empty array gives null before decoding is tried.
         if (b.length == 0) {
             return null;
@@ -1101,7 +1101,7 @@ public class Cache {
 
         byte[] buffer = Base64.decode(str, Base64.DEFAULT);
 
-        return convertBytes2Bimap(buffer);
+        return convertBytes2Bitmap(buffer);
     }
 
     /**

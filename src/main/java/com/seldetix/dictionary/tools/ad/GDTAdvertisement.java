@@ -27,7 +27,7 @@ public class GDTAdvertisement {
 	private static final String APPID = "YOUR_GDT_APP_ID";//appID	
 	private static final String SplashPosID = "YOUR_SPLASH_POS_ID";
 	private static final String BannerPosID = "YOUR_BANNER_POS_ID";
-	private static final String InterteristalPosID = "YOUR_INTERSTITIAL_POS_ID";
+	private static final String InterstitialPosID = "YOUR_INTERSTITIAL_POS_ID";
 	private static final String APPWallPosID = "YOUR_APPWALL_POS_ID";
 	
 	private static final double interAdRate = 0.5; 
@@ -179,7 +179,7 @@ public class GDTAdvertisement {
 		
 		if(interAd == null)
 		{
-			interAd = new InterstitialAD(context, APPID, InterteristalPosID);
+			interAd = new InterstitialAD(context, APPID, InterstitialPosID);
 		}
 		interAd.setADListener(new AbstractInterstitialADListener() {
 	
@@ -207,7 +207,7 @@ public class GDTAdvertisement {
 		
 		if(interAd == null)
 		{
-			interAd = new InterstitialAD(context, APPID, InterteristalPosID);
+			interAd = new InterstitialAD(context, APPID, InterstitialPosID);
 		}
 		interAd.setADListener(new AbstractInterstitialADListener() {
 	
