@@ -42,7 +42,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen's jobs J1-J5 and its drawer items, each from a launch as the launcher would do it. */
+/**
+ * The main screen (start, database, look-up, suggestions, keyword flow) and its drawer items, each from a launch as
+ * the launcher would do it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	@Before

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: the notebook from the drawer, its word dialog and its empty state. */
+/** The notebook from the drawer, its word dialog and its empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteTest {
 	private final List<NoteView> views = new ArrayList<NoteView>();

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: scan text (drawer item 3): the OCR data's download, then recognising a picked picture and looking it up. */
+/** Scan text (drawer item 3): the OCR data's download, then recognising a picked picture and looking it up. */
 @RunWith(RobolectricTestRunner.class)
 public class OcrTest {
 	MainActivity main;

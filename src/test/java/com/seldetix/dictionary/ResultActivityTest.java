@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 local mode, J7 web mode; the phonetic look-up goes to a local server of the test's own. */
+/** The result screen in local mode and web mode; the phonetic look-up goes to a local server of the test's own. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultActivityTest {
 	private Context ctx;

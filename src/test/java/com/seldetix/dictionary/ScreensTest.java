@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings (J13), update (J14), info/about (J15), sentences (J9), feedback (J11) and CloudManager's cloud calls (J16). */
+/** Settings, update, info/about, sentences, feedback and CloudManager's cloud calls. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	final List<String> results = new ArrayList<String>();
@@ -102,7 +102,7 @@ public class ScreensTest {
 		assertTrue(new CloudManager(main).isChecked());
 		// The app's own edition in the cloud, checked from settings.
 		new CloudFile(null, 1, "v1").save(main, record);
-		main.getSharedPreferences(Data.path, 0).edit().clear().commit();
+		main.getSharedPreferences(Data.path, Context.MODE_PRIVATE).edit().clear().commit();
 		ShadowToast.reset();
 		main.onNavigationDrawerItemSelected(6);
 		FreshApp.next(main, SettingsActivity.class).findViewById(R.id.btn_update).performClick();
